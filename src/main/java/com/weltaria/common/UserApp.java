@@ -20,7 +20,7 @@ public class UserApp extends Application {
      * Stays true until the start screen (WelcomeGameAct) runs in this process.
      */
     public boolean restored = true;
-    private int startedActivities;
+    private volatile int startedActivities;
 
     public static UserApp curApp() {
         return app;
