@@ -15,7 +15,6 @@ public class Platform {
 
     public String userId;
     public String userName;
-    public boolean sso = true;
     private PlatformActionListener listener;
 
     public boolean isAuthValid() {
@@ -28,7 +27,6 @@ public class Platform {
     }
 
     public void SSOSetting(boolean disable) {
-        sso = !disable;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
