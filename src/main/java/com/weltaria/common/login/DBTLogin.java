@@ -78,7 +78,7 @@ public class DBTLogin {
                         // A failure is never passed on to the callback. With a callback the retry
                         // prompt opens; without one nothing happens.
                         if (callback != null) {
-                            reLoginThirdSDK(context);
+                            reLoginThirdSDK(context, this);
                         }
 
                     }
@@ -89,10 +89,10 @@ public class DBTLogin {
     }
 
     /**
-     * The positive button reopens this same prompt. The negative button shows a toast, then closes
-     * the app 2000 ms later so the toast can be read.
+     * The positive button tries the third-party login again. The negative button shows a toast,
+     * then closes the app 2000 ms later so the toast can be read.
      */
-    private void reLoginThirdSDK(final Activity context) {
+    private void reLoginThirdSDK(final Activity context, final LoginDelegate delegate) {
         AlertDialog.Builder builder = null;
         // Material light alert theme from API 21, default dialog theme below that.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -105,7 +105,7 @@ public class DBTLogin {
                 .setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        reLoginThirdSDK(context);
+                        PayManagerTemplate.getInstance().thirdUserLogin(delegate);
                     }
                 }).setNegativeButton("退出应用", new DialogInterface.OnClickListener() {
             @Override

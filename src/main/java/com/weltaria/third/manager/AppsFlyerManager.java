@@ -141,9 +141,9 @@ public class AppsFlyerManager {
             if (uc < needUpEventList.size()) {
                 String oldLiveTime = UserApp.curApp().getSharePrefParamValue("liveTime", "0");
                 // Each call creates its own single-thread scheduler: the first run is immediate,
-                // then one every 20 s.
+                // then one every 20 s, until every milestone is reported.
                 ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
-                SyncTask task = new SyncTask(oldLiveTime, needUpEventList, uc);
+                SyncTask task = new SyncTask(oldLiveTime, needUpEventList, uc, timer);
                 timer.scheduleAtFixedRate(task, 0, DTIME * 1000, TimeUnit.MILLISECONDS);
             } else {
                 log("所有需要统计的事件已经完成，不会再轮询2");
@@ -163,8 +163,10 @@ public class AppsFlyerManager {
         private Long liveTimS;
         private int upedCount;
         private boolean isFirstOnce;
+        private ScheduledExecutorService timer;
 
-        public SyncTask(String liveTime, ArrayList<AppsFlyerStatis.EventItem> needUpEventList, int upedCount) {
+        public SyncTask(String liveTime, ArrayList<AppsFlyerStatis.EventItem> needUpEventList, int upedCount, ScheduledExecutorService timer) {
+            this.timer = timer;
             this.liveTime = liveTime;
             this.upedCount = upedCount;
             this.needUpEventList = needUpEventList;
@@ -215,10 +217,11 @@ public class AppsFlyerManager {
                     }
                 }
 
-                // The done flag does not stop this timer; it only stops polling from the next
-                // startTimer call.
+                // Once all are reported this timer stops, and the done flag keeps the next
+                // startTimer call from polling.
                 if (needUpEventList.size() == upedCount) {
                     UserApp.curApp().setSharePrefParamValue("liveTimeDone", "1");
+                    timer.shutdown();
                     log("数据已上报完成");
                 }
             } catch (Exception e) {
@@ -255,15 +258,14 @@ public class AppsFlyerManager {
     }
 
     /**
-     * Lines are joined without line breaks before Gson parses them. An IOException leaves the
-     * result null.
+     * Lines are joined without line breaks before Gson parses them. The streams are closed either
+     * way; an IOException leaves the result null.
      */
     private AppsFlyerStatis getAppsFlyerStatis() {
         AppsFlyerStatis statisBean = null;
-        try {
-            InputStream is = UserApp.curApp().getAssets().open("AppUserTimeConfig.json");
-            InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStream is = UserApp.curApp().getAssets().open("AppUserTimeConfig.json");
+             InputStreamReader isr = new InputStreamReader(is);
+             BufferedReader br = new BufferedReader(isr)) {
             String result = "";
             String line;
             while ((line = br.readLine()) != null) {

@@ -172,6 +172,17 @@ public class DBTLoginTest {
     }
 
     @Test
+    public void thirdPartyRetryLogsInAgain() {
+        setMetaData("loginType", 2);
+        new DBTLogin().login(activity, DBTLogin.UI_TYPE_IN, delegate);
+        UserInfo signedIn = new UserInfo();
+        PayManagerTemplate.getInstance().user = signedIn;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(signedIn, user);
+    }
+
+    @Test
     public void loginTypeOneDoesNothing() {
         setMetaData("loginType", 1);
         new DBTLogin().login(activity, DBTLogin.UI_TYPE_IN, delegate);
