@@ -29,7 +29,7 @@ public class LaunchTest {
         PayManager.getInstance().inits = 0;
     }
 
-    /** Job 1: the launcher activity initialises the framework, opens the game and finishes. */
+    /** The launcher activity initialises the framework, opens the game and finishes. */
     @Test
     public void launchOpensGameAndFinishesStart() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -53,7 +53,7 @@ public class LaunchTest {
         assertEquals(null, shadowOf(finishing.get()).getNextStartedActivity());
     }
 
-    /** Job 2: GameAct created where the start screen never ran initialises ads first. */
+    /** GameAct created where the start screen never ran initialises ads first. */
     @Test
     public void restoredGameInitialisesAdsBeforeRequesting() {
         Robolectric.buildActivity(GameAct.class).setup();
@@ -70,7 +70,7 @@ public class LaunchTest {
         assertEquals(1, PayManager.getInstance().inits);
     }
 
-    /** Job 3: Res holds one instance of each R inner class. */
+    /** Res holds one instance of each R inner class. */
     @Test
     public void resHoldsEachRClass() {
         assertEquals(R.string.class, Res.string.getClass());

@@ -85,7 +85,7 @@ public class DBTLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 4: the own dialog signs a guest in with the device id. */
+    /** The own dialog signs a guest in with the device id. */
     @Test
     public void guestLoginReturnsDeviceId() {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -125,7 +125,7 @@ public class DBTLoginTest {
         assertEquals(activity.getString(R.string.policy_url), shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** Job 5: switching accounts hides the guest and removes valid authorisation first. */
+    /** Switching accounts hides the guest and removes valid authorisation first. */
     @Test
     public void switchAccountRemovesAuthorisation() {
         ShareSDK.getPlatform(QQ.NAME).userId = "qq-7";
@@ -135,7 +135,7 @@ public class DBTLoginTest {
         assertFalse(ShareSDK.getPlatform(QQ.NAME).isAuthValid());
     }
 
-    /** Job 6: login type 2 signs in through the channel SDK. */
+    /** Login type 2 signs in through the channel SDK. */
     @Test
     public void thirdPartyLoginPassesUser() {
         setMetaData("loginType", 2);

@@ -52,7 +52,7 @@ public class AppsFlyerManagerTest {
         return "sendTrackingWithEvent: " + event + "\n";
     }
 
-    /** Job 7: the app's start initialises AppsFlyer with the resource key and starts the timer. */
+    /** The app's start initialises AppsFlyer with the resource key and starts the timer. */
     @Test
     public void appStartInitialisesAppsFlyer() throws Exception {
         assertEquals(app.getString(R.string.appsflyer_key),
@@ -66,7 +66,7 @@ public class AppsFlyerManagerTest {
         assertEquals("0", app.getSharePrefParamValue("liveTime", "0"));
     }
 
-    /** Job 8: one foreground tick reaches the first phone milestone (1 minute). */
+    /** One foreground tick reaches the first phone milestone (1 minute). */
     @Test
     public void tickReportsMilestone() throws Exception {
         app.setSharePrefParamValue("liveTime", "40");
@@ -95,7 +95,7 @@ public class AppsFlyerManagerTest {
         assertTrue(logs().contains("所有需要统计的事件已经完成，不会再轮询1"));
     }
 
-    /** Job 9: a PLAYTIME id goes to AppsFlyer as id&&label with its revenue. */
+    /** A PLAYTIME id goes to AppsFlyer as id&&label with its revenue. */
     @Test
     public void playtimeEventIsSent() throws Exception {
         AppsFlyerManager.onEventDurationByAppsflyer(app, "playTime_level", "L1", 123456);
