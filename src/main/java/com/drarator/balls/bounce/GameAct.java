@@ -16,7 +16,7 @@ public class GameAct extends Cocos2dxActivity {
 		// On restore, ads and payments are initialised here first; PayManager.init still runs
 		// again below on every create.
 		if(UserApp.curApp().isRestored()){
-			AdsManager.getInstance().initAds(this);;
+			AdsManager.getInstance().initAds(this);
 			 PayManager.getInstance().init(this);
 		 }
 
