@@ -74,7 +74,7 @@ public class DBTLogin {
                     }
 
                     @Override
-                    public void onLoginFailed(int paramInt, String paramString) {
+                    public void onLoginFailed(int code, String msg) {
                         // A failure is never passed on to the callback. With a callback the retry
                         // prompt opens; without one nothing happens.
                         if (callback != null) {
@@ -95,7 +95,7 @@ public class DBTLogin {
     private void reLoginThirdSDK(final Activity context, final LoginDelegate delegate) {
         AlertDialog.Builder builder = null;
         // Material light alert theme from API 21, default dialog theme below that.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(context);
@@ -274,10 +274,10 @@ public class DBTLogin {
     private void setPlatformListener(Platform platform, UserInfo.UserType type, final LoginDelegate callback) {
         platform.setPlatformActionListener(new DBTLoginHandler(type, new DBTLoginHandler.LoginCallback() {
             @Override
-            public void onSuccess(UserInfo registerBean) {
+            public void onSuccess(UserInfo userInfo) {
                 if (callback != null) {
                     selectDialog.dismiss();
-                    callback.onLoginSuccess(registerBean);
+                    callback.onLoginSuccess(userInfo);
                 }
             }
 

@@ -11,7 +11,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 public class DBTLoginHandler implements PlatformActionListener {
 
     public interface LoginCallback {
-        void onSuccess(UserInfo registerBean);
+        void onSuccess(UserInfo userInfo);
 
         void onFailed(String code, String errorMsg);
     }
