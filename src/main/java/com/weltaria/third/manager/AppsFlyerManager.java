@@ -225,8 +225,7 @@ public class AppsFlyerManager {
                     log("数据已上报完成");
                 }
             } catch (Exception e) {
-                if (e != null)
-                    log("定时器出现异常" + e.getMessage());
+                log("定时器出现异常" + e.getMessage());
             }
         }
     }
@@ -234,15 +233,15 @@ public class AppsFlyerManager {
     /**
      * 上报在线时长对应的关卡事件
      */
-    public void onEventTimeStaticByAppsflyer(Context context, int pLeve) {
+    public void onEventTimeStaticByAppsflyer(Context context, int pLevel) {
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_level", pLeve);
+        eventValue.put("af_level", pLevel);
         AppsFlyerLib.getInstance().trackEvent(context, "af_level_achieved", eventValue);
 
         Map<String, Object> eventValue2 = new HashMap<String, Object>();
         eventValue2.put("up", 1);
-        AppsFlyerLib.getInstance().trackEvent(context, "time_level_" + pLeve, eventValue2);
-        log("上报给服务器事件：" + pLeve);
+        AppsFlyerLib.getInstance().trackEvent(context, "time_level_" + pLevel, eventValue2);
+        log("上报给服务器事件：" + pLevel);
     }
 
     private void log(String msg) {
